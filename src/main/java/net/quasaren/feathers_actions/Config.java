@@ -89,6 +89,13 @@ public class Config
     public static final ForgeConfigSpec.DoubleValue MINING_START_ICONS_COST = BUILDER
             .comment("Extra feathers (icons) charged once when a mining session STARTS (swinging the pick up). Fractions OK. 1 icon = 2 points.")
             .defineInRange("miningStartIconsCost", 0.10d, 0.0d, 100.0d);
+    // Surcharge on each broken block, by its hardness
+    public static final ForgeConfigSpec.DoubleValue MINING_SURCHARGE_ICONS_PER_HARDNESS = BUILDER
+            .comment("Extra feathers (icons) charged per 1.0 of a broken block's hardness. 1 icon = 2 points. Set 0 to disable.")
+            .defineInRange("miningSurchargeIconsPerHardness", 0.05d, 0.0d, 10.0d);
+    public static final ForgeConfigSpec.DoubleValue MINING_SURCHARGE_MIN_HARDNESS = BUILDER
+            .comment("Blocks softer than this hardness cost no surcharge.")
+            .defineInRange("miningSurchargeMinHardness", 1.0d, 0.0d, 100.0d);
     /**
      * This drain applies only while rowing, not while sitting still in a boat. At the default of
      * 0.2 icons per second, a 10-icon bar lasts 50 seconds.
@@ -281,6 +288,8 @@ public class Config
     public static double miningIconsPerSecond;
     public static int    miningDenyFatigueTicks;
     public static double miningStartIconsCost;
+    public static double miningSurchargeIconsPerHardness;
+    public static double miningSurchargeMinHardness;
     public static double boatIconsPerSecond;
     public static int    boatMinIconsToAllow;
     public static int    placeLockMinIconsToAllow;
@@ -325,6 +334,8 @@ public class Config
         miningIconsPerSecond           = MINING_ICONS_PER_SECOND.get();
         miningDenyFatigueTicks         = MINING_DENY_FATIGUE_TICKS.get();
         miningStartIconsCost           = MINING_START_ICONS_COST.get();
+        miningSurchargeIconsPerHardness = MINING_SURCHARGE_ICONS_PER_HARDNESS.get();
+        miningSurchargeMinHardness     = MINING_SURCHARGE_MIN_HARDNESS.get();
         boatIconsPerSecond             = BOAT_ICONS_PER_SECOND.get();
         boatMinIconsToAllow            = BOAT_MIN_ICONS_TO_ALLOW.get();
         placeLockMinIconsToAllow       = PLACE_LOCK_MIN_ICONS_TO_ALLOW.get();

@@ -28,9 +28,14 @@ public final class Net {
 
     public static void init() {
         CH.registerMessage(id++, SprintLock.class, SprintLock::encode, SprintLock::decode, SprintLock::handle);
+        CH.registerMessage(id++, AirSwing.class, AirSwing::encode, AirSwing::decode, AirSwing::handle);
     }
 
     public static void sendSprintLock(ServerPlayer sp, boolean lock, int ticks) {
         CH.send(PacketDistributor.PLAYER.with(() -> sp), new SprintLock(lock, ticks));
+    }
+
+    public static void sendAirSwing() {
+        CH.sendToServer(new AirSwing());
     }
 }

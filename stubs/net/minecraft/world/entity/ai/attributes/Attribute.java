@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1's Attribute.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+
+    public Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+
+    @Override
+    public String toString() { return descriptionId; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge 47's Event.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+    public void setCanceled(boolean canceled) { this.canceled = canceled; }
+
+    public enum Result { DENY, DEFAULT, ALLOW }
+}
