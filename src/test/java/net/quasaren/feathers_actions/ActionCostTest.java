@@ -88,6 +88,13 @@ class ActionCostTest extends ModTestBase {
         setFeathers(10);
         jump();
         assertEquals(9, feathers());
+
+        // However many jumps go unpaid, the debt stops at a full bar, which pays it.
+        setFeathers(0);
+        for (int i = 0; i < 100; i++) jump();
+        setFeathers(20);
+        jump();
+        assertEquals(0, feathers());
     }
 
     @Test
@@ -121,6 +128,15 @@ class ActionCostTest extends ModTestBase {
         MobEffectInstance fatigue = sp.getEffect(MobEffects.f_19599_);
         assertEquals(2, fatigue.amplifier());
         assertEquals(200, fatigue.duration());
+
+        // Unpaid starts add up only to a full bar, which pays them.
+        for (int i = 0; i < 15; i++) {
+            mine(1);
+            ticks(3);
+        }
+        restUntil(20);
+        mine(1);
+        assertEquals(0, feathers());
     }
 
     @Test
@@ -174,6 +190,12 @@ class ActionCostTest extends ModTestBase {
         assertEquals(0, feathers());
         assertEquals(2, sp.getEffect(MobEffects.f_19613_).amplifier());
         assertEquals(0, sp.getEffect(MobEffects.f_19599_).amplifier());
+
+        // Hits while empty run up a debt only to a full bar, which pays it.
+        for (int i = 0; i < 20; i++) post(new AttackEntityEvent(sp));
+        setFeathers(20);
+        post(new AttackEntityEvent(sp));
+        assertEquals(0, feathers());
     }
 
     @Test

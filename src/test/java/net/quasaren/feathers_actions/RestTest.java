@@ -29,6 +29,11 @@ class RestTest extends ModTestBase {
         FoodData food = sp.m_36324_();
         assertEquals(20, food.m_38702_());
         assertEquals(4.0f, food.m_38722_(), 1e-6);
+
+        // Spending ends the rest: nothing comes back until the idle time has passed again.
+        for (int i = 0; i < 4; i++) post(new LivingEvent.LivingJumpEvent(sp));
+        ticks(20);
+        assertEquals(19, feathers());
     }
 
     @Test

@@ -33,12 +33,12 @@ public class JumpStamina {
         if (icons <= 0.0) return;
 
         // accumulate fractional cost and consume whole points (1 icon = 2 points)
-        double debt = jumpDebtPts.getOrDefault(p.m_20148_(), 0.0) + (icons * POINTS_PER_ICON);
+        double debt = Math.min(jumpDebtPts.getOrDefault(p.m_20148_(), 0.0) + (icons * POINTS_PER_ICON), FeathersAccess.max(p));
         // E.g. 0.25 icons = 0.5 points: the first jump pays 0, the second pays 1.
         int pay = (int) Math.floor(debt);
         if (pay >= 1) {
-            // If the charge fails, the debt is kept in full and grows with each jump until it can
-            // be paid; the jump itself still happens.
+            // If the charge fails, the debt is kept and grows with each jump, up to a full bar,
+            // until it can be paid; the jump itself still happens.
             if (FeathersAccess.consume(p, pay)) {
                 debt -= pay;
             }

@@ -70,7 +70,8 @@ public class MiningTimed {
 
         // Start-of-mining debt, charged on the rising edge
         if (!prev && startPts > 0.0) {
-            double debt = startDebt.getOrDefault(sp.m_20148_(), 0.0) + startPts;
+            // Unpaid starts add up only to a full bar, which can always pay them.
+            double debt = Math.min(startDebt.getOrDefault(sp.m_20148_(), 0.0) + startPts, FeathersAccess.max(sp));
             int payNow = (int) Math.floor(debt);
             if (payNow >= 1) {
                 if (FeathersAccess.consume(sp, payNow)) {

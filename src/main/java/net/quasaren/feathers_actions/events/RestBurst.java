@@ -69,6 +69,7 @@ public class RestBurst {
 
         if (spentThisTick) {
             lastSpendTick.put(id, p.f_19797_);
+            idleTicks = 0;
             activeRest = false;
             resting.put(id, false);
             regenAccPts.put(id, 0.0);

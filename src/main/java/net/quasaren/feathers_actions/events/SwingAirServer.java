@@ -56,8 +56,8 @@ public final class SwingAirServer {
         if (icons <= 0.0) return;
         UUID id = sp.m_20148_();
         // Fractional points carry over between swings, so 0.3 points per swing is paid as one
-        // point every few swings.
-        double debt = swingDebtPts.getOrDefault(id, 0.0) + (icons * POINTS_PER_ICON);
+        // point every few swings. An unpaid debt grows only up to a full bar, which can pay it.
+        double debt = Math.min(swingDebtPts.getOrDefault(id, 0.0) + (icons * POINTS_PER_ICON), FeathersAccess.max(sp));
         int pay = (int) Math.floor(debt);
 
         boolean gassedOut = false;
