@@ -1,10 +1,12 @@
 package net.quasaren.feathers_actions;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -268,7 +270,7 @@ public class Config
         if (obj instanceof String s)
         {
             // A key is accepted only when this call returns non-null.
-            return net.minecraft.resources.ResourceLocation.m_135820_(s) != null;
+            return ResourceLocation.m_135820_(s) != null;
         }
         return false;
     }
@@ -358,21 +360,21 @@ public class Config
         // mapped to null and dropped here, so a typo or an item from an absent mod shrinks the set
         // without any error. Duplicate keys collapse into one entry. The result is a fresh HashSet
         // on every load, so the previous set is replaced rather than cleared.
-        bowLikeItems       = new java.util.HashSet<>(
+        bowLikeItems       = new HashSet<>(
                 BOW_LIKE_ITEM_KEYS.get().stream()
-                        .map(s -> ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(s)))
+                        .map(s -> ForgeRegistries.ITEMS.getValue(new ResourceLocation(s)))
                         .filter(Objects::nonNull)
                         .collect(Collectors.toSet()));
         // The same rules apply as for bowLikeItems: unknown keys are dropped and duplicates merge.
-        crossbowLikeItems  = new java.util.HashSet<>(
+        crossbowLikeItems  = new HashSet<>(
                 CROSSBOW_LIKE_ITEM_KEYS.get().stream()
-                        .map(s -> ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(s)))
+                        .map(s -> ForgeRegistries.ITEMS.getValue(new ResourceLocation(s)))
                         .filter(Objects::nonNull)
                         .collect(Collectors.toSet()));
         // The same rules apply as for bowLikeItems: unknown keys are dropped and duplicates merge.
-        tridentLikeItems   = new java.util.HashSet<>(
+        tridentLikeItems   = new HashSet<>(
                 TRIDENT_LIKE_ITEM_KEYS.get().stream()
-                        .map(s -> ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(s)))
+                        .map(s -> ForgeRegistries.ITEMS.getValue(new ResourceLocation(s)))
                         .filter(Objects::nonNull)
                         .collect(Collectors.toSet()));
         

@@ -75,7 +75,7 @@ public class RowingStamina {
     }
 
     private static void clampWhileLocked(Player p, Boat boat) {
-        java.util.UUID id = p.m_20148_();
+        UUID id = p.m_20148_();
         double cur = horizontalSpeed(boat);
         Double cap = speedCap.get(id);
         // With no cap recorded (locked without a boat in hand), the first controlled tick sets the
@@ -114,7 +114,7 @@ public class RowingStamina {
         }
         boolean controlling = boat != null && boat.m_6688_() == p;
         boolean now = controlling && isRowingNow(boat);
-        int currentPts = net.quasaren.feathers_actions.feathers.FeathersAccess.current(p);
+        int currentPts = FeathersAccess.current(p);
         int minResumePts = minPtsToResume();
         boolean prev = wasRowing.getOrDefault(p.m_20148_(), false);
         boolean locked = boatLocked.getOrDefault(p.m_20148_(), false);
@@ -145,18 +145,18 @@ public class RowingStamina {
         // rowing.
         if (currentPts > last) {
             int gained = currentPts - last;
-            if (!net.quasaren.feathers_actions.feathers.FeathersAccess.consume(p, gained)) {
+            if (!FeathersAccess.consume(p, gained)) {
                 lockAcceleration(p, boat);
-                lastFeathers.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+                lastFeathers.put(p.m_20148_(), FeathersAccess.current(p));
                 return;
             }
             currentPts -= gained;
         }
         if (!prev) {
             // The first rowing tick costs one point right away, even with a tiny per-tick rate.
-            if (!net.quasaren.feathers_actions.feathers.FeathersAccess.consume(p, 1)) {
+            if (!FeathersAccess.consume(p, 1)) {
                 lockAcceleration(p, boat);
-                lastFeathers.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+                lastFeathers.put(p.m_20148_(), FeathersAccess.current(p));
                 return;
             }
             // The debt of -1 makes the accumulator pay off the start point before charging any
@@ -169,22 +169,22 @@ public class RowingStamina {
         double acc = boatAcc.getOrDefault(p.m_20148_(), 0.0) + addPerTickPts;
         int spendPts = (int) Math.floor(acc);
         if (spendPts >= 1) {
-            if (!net.quasaren.feathers_actions.feathers.FeathersAccess.consume(p, spendPts)) {
+            if (!FeathersAccess.consume(p, spendPts)) {
                 lockAcceleration(p, boat);
-                lastFeathers.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+                lastFeathers.put(p.m_20148_(), FeathersAccess.current(p));
                 return;
             }
             acc -= spendPts;
         }
         // Reaching zero locks the boat now, even when the last payment went through.
-        if (net.quasaren.feathers_actions.feathers.FeathersAccess.current(p) <= 0) {
+        if (FeathersAccess.current(p) <= 0) {
             lockAcceleration(p, boat);
-            lastFeathers.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+            lastFeathers.put(p.m_20148_(), FeathersAccess.current(p));
             return;
         }
         boatAcc.put(p.m_20148_(), acc);
         wasRowing.put(p.m_20148_(), true);
-        lastFeathers.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+        lastFeathers.put(p.m_20148_(), FeathersAccess.current(p));
     }
 
     private static boolean isRowingNow(Boat boat) {

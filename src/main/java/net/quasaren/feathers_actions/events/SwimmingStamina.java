@@ -65,7 +65,7 @@ public class SwimmingStamina {
         final boolean prev      = wasSwimming.getOrDefault(p.m_20148_(), false);
         final boolean locked    = swimLocked.getOrDefault(p.m_20148_(), false);
         final double iconsPerSec= Config.swimIconsPerSecond;
-        int current             = net.quasaren.feathers_actions.feathers.FeathersAccess.current(p); // points
+        int current             = FeathersAccess.current(p); // points
         final int minResumePts  = minPtsToResume(); // points threshold from min icons
         // Gate by minimum to start/resume (requires >= minIcons to proceed) & lock is active until enough feathers
         if (locked) {
@@ -91,9 +91,9 @@ public class SwimmingStamina {
         // while swimming.
         if (iconsPerSec > 0.0 && current > last) {
             int gained = current - last;
-            if (!net.quasaren.feathers_actions.feathers.FeathersAccess.consume(p, gained)) {
+            if (!FeathersAccess.consume(p, gained)) {
                 stopSwim(p, true);
-                swimLastFeathersPts.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+                swimLastFeathersPts.put(p.m_20148_(), FeathersAccess.current(p));
                 return;
             }
             // Refresh current after raw deduction
@@ -101,9 +101,9 @@ public class SwimmingStamina {
         }
         // Immediate 1 point on start
         if (!prev) {
-            if (!net.quasaren.feathers_actions.feathers.FeathersAccess.consume(p, 1)) {
+            if (!FeathersAccess.consume(p, 1)) {
                 stopSwim(p, true);
-                swimLastFeathersPts.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+                swimLastFeathersPts.put(p.m_20148_(), FeathersAccess.current(p));
                 return;
             }
             // The -1 debt covers that start point before the continuous charge adds up again.
@@ -121,9 +121,9 @@ public class SwimmingStamina {
 
             int spendPts = (int) Math.floor(acc);
             if (spendPts >= 1) {
-                if (!net.quasaren.feathers_actions.feathers.FeathersAccess.consume(p, spendPts)) {
+                if (!FeathersAccess.consume(p, spendPts)) {
                     stopSwim(p, true);
-                    swimLastFeathersPts.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+                    swimLastFeathersPts.put(p.m_20148_(), FeathersAccess.current(p));
                     return;
                 }
                 acc -= spendPts;
@@ -131,13 +131,13 @@ public class SwimmingStamina {
             swimAcc.put(p.m_20148_(), acc);
         }
         // If we just reached zero -> stop and lock
-        if (net.quasaren.feathers_actions.feathers.FeathersAccess.current(p) <= 0) {
+        if (FeathersAccess.current(p) <= 0) {
             stopSwim(p, true);
-            swimLastFeathersPts.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+            swimLastFeathersPts.put(p.m_20148_(), FeathersAccess.current(p));
             return;
         }
         wasSwimming.put(p.m_20148_(), true);
-        swimLastFeathersPts.put(p.m_20148_(), net.quasaren.feathers_actions.feathers.FeathersAccess.current(p));
+        swimLastFeathersPts.put(p.m_20148_(), FeathersAccess.current(p));
     }
 
     /** Clear per-player state. */

@@ -62,9 +62,9 @@ public final class SwingAirServer {
 
         boolean gassedOut = false;
         if (pay >= 1) {
-            if (net.quasaren.feathers_actions.feathers.FeathersAccess.consume(sp, pay)) {
+            if (FeathersAccess.consume(sp, pay)) {
                 debt -= pay;
-                if (net.quasaren.feathers_actions.feathers.FeathersAccess.current(sp) <= 0) {
+                if (FeathersAccess.current(sp) <= 0) {
                     gassedOut = true;
                 }
             } else {

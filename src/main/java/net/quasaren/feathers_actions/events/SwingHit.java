@@ -23,7 +23,7 @@ public final class SwingHit {
         if (!Config.swingChargeOnHit) return;
         // applyScaledSwingCost takes a ServerPlayer, so other Player types are skipped.
         if (p instanceof ServerPlayer sp) {
-            net.quasaren.feathers_actions.events.SwingAirServer.applyScaledSwingCost(sp);
+            SwingAirServer.applyScaledSwingCost(sp);
         }
     }
 }

@@ -27,9 +27,9 @@ public class ZeroStaminaPenalty {
         if (p.m_7500_() || p.m_5833_()) return;
         UUID id = p.m_20148_();
         // Exhaustion truth = points at 0 OR a pulse that landed recently
-        boolean atZero        = net.quasaren.feathers_actions.feathers.FeathersAccess.current(p) <= 0;
+        boolean atZero        = FeathersAccess.current(p) <= 0;
         // The pulse is consumed here, so it triggers at most one mining penalty.
-        boolean exhaustedPulse= net.quasaren.feathers_actions.feathers.FeathersAccess.takeAndClearExhaustionPulse(p, PULSE_WINDOW_TICKS);
+        boolean exhaustedPulse= FeathersAccess.takeAndClearExhaustionPulse(p, PULSE_WINDOW_TICKS);
         boolean exhaustedNow  = atZero || exhaustedPulse;
         // Leaving exhaustion resets the flag, so the next exhaustion applies Slowness again.
         if (!exhaustedNow) {
