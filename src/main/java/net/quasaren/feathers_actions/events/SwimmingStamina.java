@@ -34,8 +34,7 @@ public class SwimmingStamina {
 
     /** Minimum points required to allow starting/resuming swimming */
     private static int minPtsToResume() {
-        int icons;
-        icons = Math.max(0, Config.swimMinIconsToAllow);
+        int icons = Math.max(0, Config.swimMinIconsToAllow);
         return icons * POINTS_PER_ICON; // points
     }
 

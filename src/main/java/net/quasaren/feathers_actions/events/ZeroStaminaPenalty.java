@@ -50,7 +50,7 @@ public class ZeroStaminaPenalty {
         if (exhaustedPulse && MiningState.isMining(p)) {
             int denyTicks = Math.max(0, Config.miningDenyFatigueTicks);
             if (denyTicks > 0) {
-                p.m_7292_(new MobEffectInstance(MobEffects.f_19599_, denyTicks, 2, true, true, true));
+                p.m_7292_(new MobEffectInstance(MobEffects.f_19599_, denyTicks, MF_AMPL, true, true, true));
             }
         }
     }
