@@ -35,8 +35,8 @@ public class RangedChargeStamina {
         if (p.m_7500_() || p.m_5833_()) return;
 
         Item item = e.getItem().m_41720_();
-        double ips = rateFor(item);
-        if (ips <= 0.0) return;
+        double iconsPerSec = rateFor(item);
+        if (iconsPerSec <= 0.0) return;
 
         // Feathers regenerated while charging are taken back
         int current = FeathersAccess.current(p);
@@ -65,7 +65,7 @@ public class RangedChargeStamina {
         }
 
         // Same rate maths as sprinting: 1 icon/s gives 2/20 = 0.1 points a tick.
-        double addPerTickPts = (ips * POINTS_PER_ICON) / 20.0;
+        double addPerTickPts = (iconsPerSec * POINTS_PER_ICON) / 20.0;
         double acc = accPts.getOrDefault(p.m_20148_(), 0.0) + addPerTickPts;
 
         int spend = (int) Math.floor(acc);
